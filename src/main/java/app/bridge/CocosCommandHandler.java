@@ -303,7 +303,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         bundle.putInt("requestCode", num);
                         bundle.putString("pic", (String) args.get(0));
                         bundle.putString("channel", (String) args.get(1));
-
+                        MiddleActivity.startForResult(CocosCommandHandler.this.activity, bundle, num);
                     }
                 });
                 return "1";
@@ -321,7 +321,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         bundle.putString("shareContent", (String) args.get(2));
                         bundle.putString("url", (String) args.get(3));
                         bundle.putString("channel", (String) args.get(4));
-
+                        MiddleActivity.startForResult(CocosCommandHandler.this.activity, bundle, num);
                     }
                 });
                 return "1";
@@ -421,7 +421,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 return removeResult ? "1" : "0";
 
             case "getAppVersionCode":
-                String version = "=";
+                String version = "";
                 version += AppInfoUtils.getVersionCode() + "";
                 return version;
             case "PatchShell":
@@ -537,7 +537,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                             String title = args.get(1);
                             String token = args.get(2);
                             String userInfo = args.get(3);
-                            boolean isFullScreen = "2".equals(args.get(4)) ? false : true;
+                            boolean isFullScreen = args.size() > 4 && "2".equals(args.get(4)) ? false : true;
                             saveUserModel(token, userInfo);
                             activity2.startActivityForResult(
                                     WebViewActivity.Companion.createIntent(activity2, url, title, 3, isFullScreen ? 1 : 0),

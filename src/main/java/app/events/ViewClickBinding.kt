@@ -50,8 +50,8 @@ class ViewClickBinding(view: View, eventName: String, listener: ViewEventListene
         if (priorHook != null) {
             priorHook.matchesEvent(eventName)
         } else {
-            // Passing null drops whatever plain delegate the view already had.
-            val current = AccessibilityHook(null)
+            // The hook wraps the view's own delegate, so that delegate still gets every event.
+            val current = AccessibilityHook(realDelegate)
             view.setAccessibilityDelegate(current)
             delegates.put(view, current)
         }

@@ -99,13 +99,14 @@ class EventDbHelper(context: Context, dbName: String) : SQLiteOpenHelper(context
     }
 
     /**
-     * Only drops the tables; nothing here recreates them.
+     * Drops the tables and makes them again.
      */
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
         if (db == null) return
         k.a.a.a.b.a(db, TableName.EVENTS.tableName, true);
         k.a.a.a.b.a(db, TableName.CRASH.tableName, true);
         k.a.a.a.b.a(db, TableName.PROF.tableName, true);
+        onCreate(db)
     }
 
     fun release() {

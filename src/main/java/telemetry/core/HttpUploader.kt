@@ -15,7 +15,7 @@ class HttpUploader private constructor() : Transport {
     var client: OkHttpClient? = null
 
     /**
-     * The same Call is executed on each pass, and the factory parameter is not used.
+     * Each try is a new Call, three tries at most; the factory parameter is not used.
      */
     override fun post2(url: String, params: JSONObject, factory: SSLSocketFactory?): Response? {
         var res: Response? = null
@@ -24,22 +24,18 @@ class HttpUploader private constructor() : Transport {
                 RequestBody.create(
                         MediaType.parse("text/plain;charset=UTF-8"), params.toString()
                 )).build()
-        // True once a response is successful; a non-successful response ends the loop without a
-        // retry.
-        var b = false
 
         if (client == null) {
             client = OkHttpClient.Builder()
                     .connectTimeout(10, TimeUnit.SECONDS)
                     .writeTimeout(20, TimeUnit.SECONDS).build()
         }
-        val call = client!!.newCall(request)
         var i = 0
-        // Only a failed attempt counts towards the three tries
-        while (i < 3 && !b) {
+        // Only a failed attempt counts towards the three tries; any response, successful or not,
+        // ends the loop without a retry.
+        while (i < 3 && res == null) {
             try {
-                res = call.execute()
-                b = res!!.isSuccessful()
+                res = client!!.newCall(request).execute()
                 Logger.debugLog("Http", "code:" + res!!.code())
             } catch (e: Exception) {
                 i++
@@ -64,7 +60,7 @@ class HttpUploader private constructor() : Transport {
         /**
          * Only created through getInstance, which is synchronized so a single instance is shared.
          */
-        var instance: HttpUploader? = null
+        private var instance: HttpUploader? = null
 
         @Synchronized
         fun getInstance(): HttpUploader {

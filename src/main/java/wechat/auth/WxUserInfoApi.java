@@ -2,6 +2,7 @@ package wechat.auth;
 
 import android.util.Log;
 
+import com.google.gson.reflect.TypeToken;
 import com.idaddy.android.network.ResponseResult;
 
 import app.network.http.core.ApiClient;
@@ -21,7 +22,7 @@ public class WxUserInfoApi {
         ApiClient.execute(userInfoRequest, new ResponseCallback<JSONObject>() {
             @Override
             public Type getResponseType() {
-                return new e.f.a.z.a<ResponseResult<JSONObject>>() {
+                return new TypeToken<ResponseResult<JSONObject>>() {
                 }.getType();
             }
 
