@@ -25,7 +25,8 @@ class TraceEvent(context: Context, val event: String, val tag: String, params: M
     }
 
     fun send() {
-        val data = JSONObject().put("event", event).put("tag", tag).put("params", JSONObject(params)).toString()
+        val json = JSONObject().put("event", event).put("tag", tag).put("params", JSONObject(params))
+        val data = json.toString()
         val helper = dbHelper(context)
         val id = helper.withDatabase { db ->
             db.insert(TableName.EVENTS.tableName, null, ContentValues().apply {
@@ -38,7 +39,7 @@ class TraceEvent(context: Context, val event: String, val tag: String, params: M
             val url = Config.collectorUrl
             val uploader = HttpUploader.getInstance()
             if (url != null && uploader.canSend(context, null)) {
-                val response = uploader.post2(url, JSONObject(data), null)
+                val response = uploader.post2(url, json, null)
                 response?.close()
                 if (response?.isSuccessful == true) {
                     helper.withDatabase { it.delete(TableName.EVENTS.tableName, "_id = ?", arrayOf(id.toString())) }
