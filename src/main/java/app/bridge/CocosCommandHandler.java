@@ -101,7 +101,12 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 JSONObject deviceinfo = new JSONObject();
                 try {
                     TelephonyManager tm = (TelephonyManager) activity2.getSystemService(Context.TELEPHONY_SERVICE);
-                    String deviceId = tm.getDeviceId();
+                    String deviceId;
+                    try {
+                        deviceId = tm.getDeviceId();
+                    } catch (SecurityException e) {
+                        deviceId = null;
+                    }
                     if (StringUtils.isEmpty(deviceId)){
                         deviceId = Settings.Secure.getString(activity2.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }

@@ -8,7 +8,9 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import org.json.JSONObject
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.TimeUnit
+import java.util.zip.GZIPOutputStream
 import javax.net.ssl.SSLSocketFactory
 
 class HttpUploader private constructor() : Transport {
@@ -19,10 +21,12 @@ class HttpUploader private constructor() : Transport {
      */
     override fun post2(url: String, params: JSONObject, factory: SSLSocketFactory?): Response? {
         var res: Response? = null
+        val body = ByteArrayOutputStream()
+        GZIPOutputStream(body).use { it.write(params.toString().toByteArray(Charsets.UTF_8)) }
 
         val request = Request.Builder().url(url).header("Content-Encoding", "gzip").post(
                 RequestBody.create(
-                        MediaType.parse("text/plain;charset=UTF-8"), params.toString()
+                        MediaType.parse("text/plain;charset=UTF-8"), body.toByteArray()
                 )).build()
 
         if (client == null) {

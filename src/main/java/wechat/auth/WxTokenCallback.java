@@ -36,7 +36,7 @@ public final class WxTokenCallback extends ResponseCallback<JSONObject> {
             // The token response carries secrets, so its body is not logged.
             Log.d("wx_api", "loadToken onSuccess");
             if (jsonObject.has("errcode")) {
-                listener.onError(jsonObject.getInt("errcode"), jsonObject.getString("errmsg"));
+                listener.onError(jsonObject.getInt("errcode"), jsonObject.optString("errmsg"));
             } else {
                 final String accessToken = jsonObject.getString("access_token");
                 final String refreshToken = jsonObject.getString("refresh_token");
@@ -65,6 +65,7 @@ public final class WxTokenCallback extends ResponseCallback<JSONObject> {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            listener.onError(-1, e.getMessage());
         }
     }
 

@@ -35,7 +35,7 @@ public class WxUserInfoApi {
                     JSONObject jsonObject = data.data;
                     Log.d("wx_api", jsonObject.toString());
                     if (jsonObject.has("errcode")) {
-                        callback.onError(jsonObject.getInt("errcode"), jsonObject.getString("errmsg"));
+                        callback.onError(jsonObject.getInt("errcode"), jsonObject.optString("errmsg"));
                     } else {
                         callback.onSuccess(jsonObject);
                     }

@@ -101,6 +101,9 @@ public class BridgeJobsTest {
         JSONObject info = new JSONObject(call("getDeviceInfo"));
         assertTrue(info.getString("deviceID").endsWith("_" + common.lib.base.tools.CommonTools.getIdSuffix()));
         assertTrue(info.getInt("displayWidth") > 0);
+        // as on a device: the phone's own id is refused, so the id falls back to ANDROID_ID
+        shadowOf(activity.getSystemService(android.telephony.TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertTrue(new JSONObject(call("getDeviceInfo")).getString("deviceID").endsWith("_" + common.lib.base.tools.CommonTools.getIdSuffix()));
     }
 
     @Test

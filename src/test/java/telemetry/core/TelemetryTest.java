@@ -23,6 +23,8 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
+import okio.GzipSource;
+import okio.Okio;
 
 import org.cocos2dx.javascript.CocosActivity;
 import org.json.JSONObject;
@@ -61,6 +63,11 @@ public class TelemetryTest {
         return TraceEvent.dbHelper(app).withDatabase(db -> DatabaseUtils.queryNumEntries(db, "events"));
     }
 
+    private static String gunzip(RecordedRequest request) throws Exception {
+        assertEquals("gzip", request.getHeader("Content-Encoding"));
+        return Okio.buffer(new GzipSource(request.getBody())).readUtf8();
+    }
+
     @Test
     public void sendAppTracePostsTheEventAndLeavesNoRow() throws Exception {
         Robolectric.buildActivity(CocosActivity.class).setup();
@@ -69,7 +76,7 @@ public class TelemetryTest {
         assertEquals(0, sendAppTrace("page", "{\"event\":\"open\",\"page\":\"home\"}"));
 
         RecordedRequest request = collector.takeRequest(5, TimeUnit.SECONDS);
-        JSONObject body = new JSONObject(request.getBody().readUtf8());
+        JSONObject body = new JSONObject(gunzip(request));
         assertEquals("open", body.getString("event"));
         JSONObject params = body.getJSONObject("params");
         assertEquals("home", params.getString("page"));
@@ -93,7 +100,7 @@ public class TelemetryTest {
         Response response = HttpUploader.Companion.getInstance().post2(collector.url("/").toString(), new JSONObject().put("a", 1), null);
         assertEquals(200, response.code());
         collector.takeRequest();
-        assertEquals("{\"a\":1}", collector.takeRequest().getBody().readUtf8());
+        assertEquals("{\"a\":1}", gunzip(collector.takeRequest()));
 
         collector.enqueue(new MockResponse().setResponseCode(500));
         collector.enqueue(new MockResponse());

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 
 import app.network.http.core.ApiClient;
 import app.network.http.core.ApiRequest;
@@ -61,7 +60,7 @@ public class WxAuthTest {
                 answers.add(data);
             }
         }));
-        for (long end = SystemClock.uptimeMillis() + 5000; answers.isEmpty() && SystemClock.uptimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; answers.isEmpty() && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
