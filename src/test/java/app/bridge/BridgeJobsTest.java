@@ -15,7 +15,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -196,7 +195,7 @@ public class BridgeJobsTest {
 
         File asyncTarget = new File(activity.getFilesDir(), "async");
         assertEquals("1", call("unzipAsyn|" + zip + "|" + asyncTarget + "|:unzipped"));
-        for (long end = SystemClock.uptimeMillis() + 5000; lastReply() == null && SystemClock.uptimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 5000; lastReply() == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(20);
         }
         assertEquals("JSPipeline(\"unzipped\",\"1\")", lastReply());
