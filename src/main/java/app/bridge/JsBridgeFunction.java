@@ -4,9 +4,9 @@ import android.content.Intent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import org.cocos2dx.javascript.CocosActivity;
-import org.fun.Function;
 
 public abstract class JsBridgeFunction implements Function {
 
