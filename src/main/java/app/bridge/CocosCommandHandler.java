@@ -80,7 +80,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
     }
 
     @Override
-    public String invoke(String command, final List<String> args, String extra, final PipelineCallback callback) {
+    public String invoke(String command, final List<String> args, String joinedArgs, final PipelineCallback callback) {
         switch (command) {
             case "openYouzan":
                 String url = args.get(0);

@@ -16,7 +16,7 @@ public abstract class JsBridgeFunction implements Function {
         this.activity = activity;
     }
 
-    public abstract String invoke(String method, List<String> args, String argsExp, PipelineCallback callback);
+    public abstract String invoke(String method, List<String> args, String joinedArgs, PipelineCallback callback);
 
     public abstract void onResume();
 
@@ -29,13 +29,13 @@ public abstract class JsBridgeFunction implements Function {
     @Override
     public Object apply(Object jsData) {
         // Input format: "method|arg1|arg2|...|:callbackName"
-        String groupOrder = (String) jsData;
+        String callText = (String) jsData;
         String method = "";
         List<String> params = new ArrayList<>();
-        String kvParams = "";
+        String joinedArgs = "";
         String callbackName = null;
 
-        String[] parts = groupOrder.split("\\|");
+        String[] parts = callText.split("\\|");
         for (int i = 0; i < parts.length; i++) {
             if (i == 0) {
                 method = parts[i];
@@ -45,15 +45,15 @@ public abstract class JsBridgeFunction implements Function {
                     break;
                 }
                 params.add(parts[i]);
-                if (kvParams.length() == 0) {
-                    kvParams = parts[i];
+                if (joinedArgs.length() == 0) {
+                    joinedArgs = parts[i];
                 } else {
-                    kvParams = kvParams + "" + parts[i];
+                    joinedArgs = joinedArgs + parts[i];
                 }
             }
         }
 
-        return this.invoke(method, params, kvParams, new PipelineCallback(callbackName));
+        return this.invoke(method, params, joinedArgs, new PipelineCallback(callbackName));
     }
 
     public class PipelineCallback {
@@ -63,15 +63,15 @@ public abstract class JsBridgeFunction implements Function {
             this.callbackName = callbackName;
         }
 
-        public void reply(String... replys) {
+        public void reply(String... replies) {
             if (this.callbackName != null) {
-                String[] params = new String[replys.length + 2];
+                String[] params = new String[replies.length + 2];
 
                 params[0] = "JSPipeline";
                 params[1] = this.callbackName;
 
-                for (int i = 0; i < replys.length; ++i) {
-                    params[i + 2] = replys[i];
+                for (int i = 0; i < replies.length; ++i) {
+                    params[i + 2] = replies[i];
                 }
 
                 activity.callJSFunctionOnGLThread(params);

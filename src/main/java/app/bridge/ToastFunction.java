@@ -13,10 +13,10 @@ public class ToastFunction extends JsBridgeFunction {
     }
 
     @Override
-    public String invoke(String method, List<String> params, String kvParams, PipelineCallback callback) {
+    public String invoke(String method, List<String> params, String joinedArgs, PipelineCallback callback) {
         switch (method) {
             case "Test":
-                CocosActivityUtils.getInstance().showToast(kvParams);
+                CocosActivityUtils.getInstance().showToast(joinedArgs);
                 callback.reply("00000", params.get(0) + params.get(1));
                 return "";
 
