@@ -61,14 +61,12 @@ import org.nativeapi.model.UserModel;
 import org.nativeapi.util.MiddleActivity;
 
 public class CocosCommandHandler extends JsBridgeFunction {
-    public CocosActivity activity2;
     public HashMap<Integer, JsBridgeFunction.PipelineCallback> callbacks = new HashMap<>();
     public ProgressDialog progressDialog = null;
     public AlertDialog alertDialog = null;
 
     public CocosCommandHandler(CocosActivity activity) {
         super(activity);
-        this.activity2 = activity;
     }
 
     @Override
@@ -88,7 +86,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 Log.d("command", "url:" + url);
                 saveUserModel(accessToken, null);
                 activity.runOnUiThread(() -> {
-                    YouzunUtils.openUrl(activity2, url, (code, msg) -> {
+                    YouzunUtils.openUrl(activity, url, (code, msg) -> {
                         if (code > 0) {
                             callback.reply("200", "");
                         } else {
@@ -100,7 +98,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
             case "getDeviceInfo":
                 JSONObject deviceinfo = new JSONObject();
                 try {
-                    TelephonyManager tm = (TelephonyManager) activity2.getSystemService(Context.TELEPHONY_SERVICE);
+                    TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                     String deviceId;
                     try {
                         deviceId = tm.getDeviceId();
@@ -108,50 +106,50 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         deviceId = null;
                     }
                     if (StringUtils.isEmpty(deviceId)){
-                        deviceId = Settings.Secure.getString(activity2.getContentResolver(), Settings.Secure.ANDROID_ID);
+                        deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                     deviceId = deviceId + "_" + CommonTools.getIdSuffix();
                     deviceinfo.put("deviceID", deviceId);
                     deviceinfo.put("model", android.os.Build.MODEL);
-                    deviceinfo.put("displayWidth", getDeviceScreenWidth(activity2));
-                    deviceinfo.put("displayHeight", getDeviceScreenHeigh(activity2));
+                    deviceinfo.put("displayWidth", getDeviceScreenWidth(activity));
+                    deviceinfo.put("displayHeight", getDeviceScreenHeigh(activity));
                     deviceinfo.put("system", "android " + Build.VERSION.RELEASE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
                 return deviceinfo.toString();
             case "getWritableFullPath":
-                return PathUtils.getWritableFullPath(activity2);
+                return PathUtils.getWritableFullPath(activity);
             case "showActivityIndicator":
                 //显示loading
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         //定义加载进度框
                         if (progressDialog != null) progressDialog.dismiss();
-                        progressDialog = ProgressDialog.show(CocosCommandHandler.this.activity2, "", "", false, true);
+                        progressDialog = ProgressDialog.show(activity, "", "", false, true);
                     }
                 });
                 break;
             case "hideActivityIndicator":
                 //隐藏loading
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (progressDialog != null) progressDialog.dismiss();
                     }
                 });
                 break;
             case "showAlert":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (alertDialog != null) alertDialog.dismiss();
-                        alertDialog = showMessageDialog(activity2, args, callback);
+                        alertDialog = showMessageDialog(activity, args, callback);
                         alertDialog.setCancelable(false);
                         alertDialog.show();
                     }
                 });
                 break;
             case "cancelAlert":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         if (alertDialog == null) return;
                         alertDialog.dismiss();
@@ -159,7 +157,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 });
                 break;
             case "toast":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         String msg = (String) args.get(0);
                         CocosActivityUtils.getInstance().showToast(msg);
@@ -167,7 +165,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 });
                 break;
             case "openURL":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         String url = "";
 
@@ -185,7 +183,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                             saveUserModel(token, userInfo);
                         }
                         //使用自定义webview打开
-                        WebViewActivity.open(activity2, url,
+                        WebViewActivity.open(activity, url,
                                 "", 3, 1);
 
                     }
@@ -193,10 +191,10 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 break;
             case "showInputBox":
                 List list = args;
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity2);
-                        LayoutInflater inflater = (LayoutInflater) activity2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
+                        LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(cn.idaddy.android.ilisten.siwei.R.layout.inputbox_dialog, null);
                         Button negativeButton = view.findViewById(com.sobot.chat.R.id.btn_cancel);
                         Button positiveButton = view.findViewById(cn.idaddy.android.ilisten.siwei.R.id.btn_ok);
@@ -222,7 +220,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 });
                 break;
             case "vibrate":
-                final Activity context = this.activity2;
+                final Activity context = activity;
                 try {
                     Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                     vibrator.vibrate(Long.parseLong(args.get(0)));
@@ -239,7 +237,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 callback.reply("200","");
                 break;
             case "feedback":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         int num = RandomUtils.randomInt(1, 1000000);
                         callbacks.put(num, callback);
@@ -256,14 +254,14 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         information.setUser_name(UserModel.current.nickName);
                         information.setUser_tels(UserModel.current.mobile);
                         information.setIsVip("" + UserModel.current.isVIP);
-                        SobotApi.startSobotChat(activity2, information);
+                        SobotApi.startSobotChat(activity, information);
                     }
                 });
                 break;
             case "promoteApp":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Context context = activity2;
+                        Context context = activity;
                         PipelineCallback replyTo = callback;
                         try {
                             String pkg = (String) args.get(0);
@@ -280,9 +278,8 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 });
                 break;
             case "rateMe":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        Context activity = activity2;
                         PipelineCallback replyTo = callback;
                         try {
                             String url = "market://details?id=" + activity.getPackageName();
@@ -298,7 +295,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 });
                 break;
             case "shareImage":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         int num = RandomUtils.randomInt(1, 1000000);
                         callbacks.put(num, callback);
@@ -308,12 +305,12 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         bundle.putInt("requestCode", num);
                         bundle.putString("pic", (String) args.get(0));
                         bundle.putString("channel", (String) args.get(1));
-                        MiddleActivity.startForResult(CocosCommandHandler.this.activity, bundle, num);
+                        MiddleActivity.startForResult(activity, bundle, num);
                     }
                 });
                 return "1";
             case "shareURL":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         int num = RandomUtils.randomInt(1, 1000000);
                         callbacks.put(num, callback);
@@ -326,18 +323,18 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         bundle.putString("shareContent", (String) args.get(2));
                         bundle.putString("url", (String) args.get(3));
                         bundle.putString("channel", (String) args.get(4));
-                        MiddleActivity.startForResult(CocosCommandHandler.this.activity, bundle, num);
+                        MiddleActivity.startForResult(activity, bundle, num);
                     }
                 });
                 return "1";
             case "makeQRPicture":
-                return createQRImage(activity2, args.get(0), args.get(1));
+                return createQRImage(activity, args.get(0), args.get(1));
             case "getMetaValue":
                 return CocosActivityUtils.getInstance().getMetaValue(args.get(0));
 
             case "unzipAsyn":
                 String unzipFullPath = args.get(0);
-                Context ctx = this.activity2;
+                Context ctx = activity;
                 File targetFile = new File(unzipFullPath);
 
                 if (targetFile.exists()) {
@@ -362,7 +359,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 return "1";
             case "unzip":
                 unzipFullPath = args.get(0);
-                ctx = this.activity2;
+                ctx = activity;
                 targetFile = new File(unzipFullPath);
 
                 if (targetFile.exists()) {
@@ -391,14 +388,14 @@ public class CocosCommandHandler extends JsBridgeFunction {
 
             case "installAPK":
                 try {
-                    activity2.runOnUiThread(new InstallApkTask(this, args, activity2));
+                    activity.runOnUiThread(new InstallApkTask(this, args, activity));
                     return "1";
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 return "0";
             case "isAppInstalled":
-                ctx = this.activity2;
+                ctx = activity;
                 //获得packagemanager
                 PackageManager packageManager = ctx.getPackageManager();
                 //获取指定包的信息
@@ -412,7 +409,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 return "0";
             case "startAPP":
                 try {
-                    activity2.runOnUiThread(new StartAppTask(this, activity2, args));
+                    activity.runOnUiThread(new StartAppTask(this, activity, args));
                     return "1";
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -431,32 +428,32 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 return version;
             case "PatchShell":
                 Log.i("PatchShell", "PatchShell---11");
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Log.i("PatchShell", "PatchShell---");
-                        SpUtils.putString(activity2, "Shell_type", "PatchShell");
-                        SpUtils.putString(activity2, "Shell_file", new Gson().toJson(args));
+                        SpUtils.putString(activity, "Shell_type", "PatchShell");
+                        SpUtils.putString(activity, "Shell_file", new Gson().toJson(args));
                     }
                 });
                 break;
             case "ReplaceShell":
                 Log.i("PatchShell", "PatchShell---11");
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Log.i("PatchShell", "PatchShell---");
-                        SpUtils.putString(activity2, "Shell_type", "ReplaceShell");
-                        SpUtils.putString(activity2, "Shell_file", new Gson().toJson(args));
+                        SpUtils.putString(activity, "Shell_type", "ReplaceShell");
+                        SpUtils.putString(activity, "Shell_file", new Gson().toJson(args));
                     }
                 });
                 break;
             case "getDatePicker":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         String birth = (String) args.get(0);
                         String min = (String) args.get(1);
                         String max = (String) args.get(2);
                         int num = RandomUtils.randomInt(1, 1000000);
-                        CocosCommandHandler.this.callbacks.put(num, callback);
+                        callbacks.put(num, callback);
                         Bundle bundle = new Bundle();
                         bundle.putString("tag", "getDatePicker");
                         if (StringUtils.isNotEmpty(birth)) {
@@ -477,21 +474,21 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         bundle.putInt("requestCode", num);
 
                         bundle.putInt("requestCode", num);
-                        MiddleActivity.startForResult(CocosCommandHandler.this.activity, bundle, num);
+                        MiddleActivity.startForResult(activity, bundle, num);
                     }
                 });
                 break;
             case "copyPictureToAlbum":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        File oaf = new File(CocosCommandHandler.this.activity2.getFilesDir(), args.get(0));
+                        File oaf = new File(activity.getFilesDir(), args.get(0));
                         Log.i("copyPictureToAlbum", "---" + oaf.getAbsolutePath());
                         Log.i("copyPictureToAlbum", "---" + oaf.exists());
                         try {
                             String fileName = (String) args.get(0);
 
                             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "album" + File.separator + fileName;
-                            CommonTools.copyToAlbum(activity2, oaf, path, fileName);
+                            CommonTools.copyToAlbum(activity, oaf, path, fileName);
                         } catch (Exception e) {
                             Log.i("copyPictureToAlbum", "---" + e.getMessage());
                             e.printStackTrace();
@@ -500,13 +497,13 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 });
                 break;
             case "getAppPackageName":
-                Log.d("app", "context.getPackageName():" + activity2.getPackageName());
-                return activity2.getPackageName();
+                Log.d("app", "context.getPackageName():" + activity.getPackageName());
+                return activity.getPackageName();
             case "readClipboardAsString":
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
-                            ClipboardManager clipboard = (ClipboardManager) activity2.getSystemService(Context.CLIPBOARD_SERVICE);
+                            ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                             ClipData clip = clipboard.getPrimaryClip();
                             if (clip != null) {
                                 ClipData.Item item = clip.getItemAt(0);
@@ -524,13 +521,13 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         String str = (String) args.get(0);
-                        ClipboardManager cmb = (ClipboardManager) activity2.getSystemService(Context.CLIPBOARD_SERVICE);
+                        ClipboardManager cmb = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
                         cmb.setPrimaryClip(ClipData.newPlainText("Label", str));
                     }
                 });
                 break;
             case "openWebViewForResult":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         int requestCode = RandomUtils.randomInt(1, 1000000);
@@ -544,15 +541,15 @@ public class CocosCommandHandler extends JsBridgeFunction {
                             String userInfo = args.get(3);
                             boolean isFullScreen = args.size() > 4 && "2".equals(args.get(4)) ? false : true;
                             saveUserModel(token, userInfo);
-                            activity2.startActivityForResult(
-                                    WebViewActivity.Companion.createIntent(activity2, url, title, 3, isFullScreen ? 1 : 0),
+                            activity.startActivityForResult(
+                                    WebViewActivity.Companion.createIntent(activity, url, title, 3, isFullScreen ? 1 : 0),
                                     requestCode);
                         }
                     }
                 });
                 return "1";
             case "sendAppTrace":
-                activity2.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
                         Log.d("sendAppTrace", "type:" + args.get(0));
                         String eventData = args.get(1);
@@ -568,7 +565,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         HashMap<String, Object> eventMap = (HashMap<String, Object>) map1;
                         try {
                             String event = eventMap.get("event").toString();
-                            TraceEvent trace = new TraceEvent(activity2, event, "1", null);
+                            TraceEvent trace = new TraceEvent(activity, event, "1", null);
                             trace.put("obj_id", AppConfig.getAppId());
                             trace.put("obj_type", "app");
                             trace.put("type", (String) args.get(0));
@@ -693,7 +690,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
         String path = "";
         String sdCardDir = null;
         if (StringUtils.isEmpty(PathUtils.writablePath)) {
-            PathUtils.writablePath = PathUtils.getWritableDir(activity2).getAbsolutePath();
+            PathUtils.writablePath = PathUtils.getWritableDir(activity).getAbsolutePath();
         }
         sdCardDir = PathUtils.writablePath;
         String dir = sdCardDir + File.separator + "makeQRPicture";
