@@ -266,7 +266,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         try {
                             String pkg = (String) args.get(0);
                             String url = "market://details?id=" + pkg;
-                            Intent i = new Intent("android.intent.action.VIEW");
+                            Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             context.startActivity(i);
                             replyTo.reply("1");
@@ -283,7 +283,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         PipelineCallback replyTo = callback;
                         try {
                             String url = "market://details?id=" + activity.getPackageName();
-                            Intent i = new Intent("android.intent.action.VIEW");
+                            Intent i = new Intent(Intent.ACTION_VIEW);
                             i.setData(Uri.parse(url));
                             activity.startActivity(i);
                             replyTo.reply("1");
@@ -472,8 +472,6 @@ public class CocosCommandHandler extends JsBridgeFunction {
                             bundle.putString("max", "");
                         }
                         bundle.putInt("requestCode", num);
-
-                        bundle.putInt("requestCode", num);
                         MiddleActivity.startForResult(activity, bundle, num);
                     }
                 });
@@ -534,12 +532,11 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         callbacks.put(requestCode, callback);
                         Log.d("xxxxx", "openWebViewForResult=" + JsonUtils.toJson(args));
                         if (args.size() > 3) {
-                            callbacks.put(requestCode, callback);
                             String url = args.get(0);
                             String title = args.get(1);
                             String token = args.get(2);
                             String userInfo = args.get(3);
-                            boolean isFullScreen = args.size() > 4 && "2".equals(args.get(4)) ? false : true;
+                            boolean isFullScreen = !(args.size() > 4 && "2".equals(args.get(4)));
                             saveUserModel(token, userInfo);
                             activity.startActivityForResult(
                                     WebViewActivity.Companion.createIntent(activity, url, title, 3, isFullScreen ? 1 : 0),
