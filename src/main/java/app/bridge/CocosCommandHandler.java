@@ -96,7 +96,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
                 });
                 break;
             case "getDeviceInfo":
-                JSONObject deviceinfo = new JSONObject();
+                JSONObject deviceInfo = new JSONObject();
                 try {
                     TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
                     String deviceId;
@@ -109,15 +109,15 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         deviceId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
                     }
                     deviceId = deviceId + "_" + CommonTools.getIdSuffix();
-                    deviceinfo.put("deviceID", deviceId);
-                    deviceinfo.put("model", android.os.Build.MODEL);
-                    deviceinfo.put("displayWidth", getDeviceScreenWidth(activity));
-                    deviceinfo.put("displayHeight", getDeviceScreenHeigh(activity));
-                    deviceinfo.put("system", "android " + Build.VERSION.RELEASE);
+                    deviceInfo.put("deviceID", deviceId);
+                    deviceInfo.put("model", android.os.Build.MODEL);
+                    deviceInfo.put("displayWidth", getDeviceScreenWidth(activity));
+                    deviceInfo.put("displayHeight", getDeviceScreenHeight(activity));
+                    deviceInfo.put("system", "android " + Build.VERSION.RELEASE);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return deviceinfo.toString();
+                return deviceInfo.toString();
             case "getWritableFullPath":
                 return PathUtils.getWritableFullPath(activity);
             case "showActivityIndicator":
@@ -346,11 +346,11 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         if (targetAsset.startsWith("assets/")) {
                             targetAsset = targetAsset.substring(7);
                         }
-                        InputStream in2 = assetManager.open(targetAsset);
-                        if (in2 == null) {
+                        InputStream in = assetManager.open(targetAsset);
+                        if (in == null) {
                             callback.reply("0");
                         } else {
-                            new Thread(new UnzipAssetTask(this, in2, args, callback)).start();
+                            new Thread(new UnzipAssetTask(this, in, args, callback)).start();
                         }
                     } catch (IOException e) {
                         callback.reply("0");
@@ -373,11 +373,11 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         if (targetAsset.startsWith("assets/")) {
                             targetAsset = targetAsset.substring(7);
                         }
-                        InputStream in2 = assetManager.open(targetAsset);
-                        if (in2 == null) {
+                        InputStream in = assetManager.open(targetAsset);
+                        if (in == null) {
                             return "0";
                         } else {
-                            boolean result = CommonTools.unzipStream(in2, args.get(1));
+                            boolean result = CommonTools.unzipStream(in, args.get(1));
                             if (!result) return "0";
                         }
                     } catch (IOException e) {
@@ -479,14 +479,14 @@ public class CocosCommandHandler extends JsBridgeFunction {
             case "copyPictureToAlbum":
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        File oaf = new File(activity.getFilesDir(), args.get(0));
-                        Log.i("copyPictureToAlbum", "---" + oaf.getAbsolutePath());
-                        Log.i("copyPictureToAlbum", "---" + oaf.exists());
+                        File picture = new File(activity.getFilesDir(), args.get(0));
+                        Log.i("copyPictureToAlbum", "---" + picture.getAbsolutePath());
+                        Log.i("copyPictureToAlbum", "---" + picture.exists());
                         try {
                             String fileName = (String) args.get(0);
 
                             String path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath() + File.separator + "album" + File.separator + fileName;
-                            CommonTools.copyToAlbum(activity, oaf, path, fileName);
+                            CommonTools.copyToAlbum(activity, picture, path, fileName);
                         } catch (Exception e) {
                             Log.i("copyPictureToAlbum", "---" + e.getMessage());
                             e.printStackTrace();
@@ -669,7 +669,7 @@ public class CocosCommandHandler extends JsBridgeFunction {
         return metrics.widthPixels;
     }
 
-    private static int getDeviceScreenHeigh(Context context) {
+    private static int getDeviceScreenHeight(Context context) {
         DisplayMetrics metrics = new DisplayMetrics();
         ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRealMetrics(metrics);
         return metrics.heightPixels;
