@@ -196,11 +196,11 @@ public class CocosCommandHandler extends JsBridgeFunction {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity);
                         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         View view = inflater.inflate(cn.idaddy.android.ilisten.siwei.R.layout.inputbox_dialog, null);
-                        Button negativeButton = view.findViewById(com.sobot.chat.R.id.btn_cancel);
+                        Button negativeButton = view.findViewById(cn.idaddy.android.ilisten.siwei.R.id.btn_cancel);
                         Button positiveButton = view.findViewById(cn.idaddy.android.ilisten.siwei.R.id.btn_ok);
 
-                        TextView titleText = view.findViewById(com.bumptech.glide.R.id.title);
-                        TextView messageText = view.findViewById(com.youzan.jsbridge.R.id.message);
+                        TextView titleText = view.findViewById(cn.idaddy.android.ilisten.siwei.R.id.title);
+                        TextView messageText = view.findViewById(cn.idaddy.android.ilisten.siwei.R.id.message);
                         EditText inputContent = view.findViewById(cn.idaddy.android.ilisten.siwei.R.id.et_content);
 
                         titleText.setText((String) list.get(0));
