@@ -26,13 +26,13 @@ class ActivityClickBinder : TrackedSet<Activity>() {
             val activityId = activity.javaClass.canonicalName
             val decorView = activity.window.decorView
             val rootView = decorView.rootView
-            var checkFile: EventBinding? = null
+            var binding: EventBinding? = null
             // With no listener, no view is hooked and no binding is stored.
             listener?.apply {
-                checkFile = ViewClickBinding(rootView, "click", this, AccessibilityEvent.TYPE_VIEW_CLICKED)
+                binding = ViewClickBinding(rootView, "click", this, AccessibilityEvent.TYPE_VIEW_CLICKED)
             }
-            if (checkFile != null) {
-                bindings.put(activityId, checkFile!!)
+            if (binding != null) {
+                bindings.put(activityId, binding!!)
             }
         }
     }
