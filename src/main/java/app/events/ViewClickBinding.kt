@@ -1,6 +1,7 @@
 package app.events
 
 import android.annotation.TargetApi
+import android.os.Build
 import android.view.View
 import android.view.View.AccessibilityDelegate
 import java.lang.reflect.InvocationTargetException
@@ -57,7 +58,7 @@ class ViewClickBinding(view: View, eventName: String, listener: ViewEventListene
         }
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     inner class AccessibilityHook(val delegate: AccessibilityDelegate?) : AccessibilityDelegate() {
 
         fun matchesEvent(eventName: String): Boolean {
